@@ -1,0 +1,72 @@
+package com.velbedor.cashyourself;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class BackgroundThreadGetOffer extends AsyncTask<String, Void, String> {
+    @Override
+    protected String doInBackground(String... urls) {
+        String _output = null;
+        try {
+            URL url;
+            url = new URL(urls[0]);
+            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
+            _output = buffer.readLine();
+            buffer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return _output;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        parseOffer(result);
+    }
+
+    private static void parseOffer(String result) {
+        try {
+            JSONObject response = new JSONObject(result);
+            JSONArray mainArray = response.getJSONArray("apps");
+            String[] Name = {"Loading...", "Loading...", "Loading..."}, Link = {"http://app-host.example", "http://app-host.example", "http://app-host.example"}, Icon = {"", "", ""};
+            Double[] RevRate = {0.0, 0.0, 0.0};
+            JSONObject dwapp = new JSONObject();
+            try {
+                dwapp = new JSONObject(OffersActivity.readDowApp());
+            } catch (Exception ignored) {
+            }
+            for (int i = 0; i < mainArray.length(); i++) {
+                JSONObject mainObject = mainArray.getJSONObject(i);
+                double rev = mainObject.getDouble("revenueRate");
+                int dw = 0;
+                try {
+                    dw = dwapp.getInt(mainObject.getString("title"));
+                } catch (Exception ignored) {
+                }
+                for (int e = 0; e < 3; e++) {
+                    if (rev > RevRate[e]) {
+                        if (dw != 1) {
+                            RevRate[e] = rev;
+                            Name[e] = mainObject.getString("title");
+                            Link[e] = mainObject.getString("urlApp");
+                            Icon[e] = mainObject.getString("urlImg");
+                            break;
+                        }
+                    }
+                }
+            }
+            for (int a = 0; a < 3; a++) {
+                new BackgroundImageDownload(Name[a], Link[a], a).execute(Icon[a]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
