@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +18,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 public class InfoActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -396,6 +403,37 @@ public class InfoActivity extends Activity implements
 		super.onResume();
 		MainActivity.updateStats();
 		
+	}
+
+	class getHomeStats extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... urls) {
+			String _output = null;
+			try {
+				URL url = new URL(urls[0]);
+				BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
+				_output = buffer.readLine();
+				buffer.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return _output;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			ArrayList<String> values = new ArrayList<String>();
+			try {
+				JSONArray list = new JSONArray(result);
+				for (int i = 0; i < list.length(); i++)
+					values.add(list.getString(i));
+			} catch (Exception e) {
+				((ProgressBar) homeListView.findViewById(R.id.pbHomeList)).setVisibility(View.INVISIBLE);
+				Toast.makeText(cxt, "Error! Please try it again!", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			HomeListViewLayout(values);
+		}
 	}
 	
 

@@ -62,8 +62,8 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
         Log.e("Coins", "Coins: " + finalCoins);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Log.e("Coins", "Coins2: " + SharedPrefs.getLong(MainActivity.act, "TEMP_COINS"));
-                if(SharedPrefs.getLong(MainActivity.act, "TEMP_COINS") >= finalCoins){
+                Log.e("Coins", "Coins2: " + MainActivity.tmpPoints);
+                if(MainActivity.tmpPoints >= finalCoins){
                     if(RedeemMethodManager.redeemMethods.get(position).getCash() == 1 && SharedPrefs.getLong(MainActivity.act, "INVITED_FRIENDS") < 5) {
                         final Dialog invite = new Dialog(MainActivity.act, R.style.DialogTheme);
                         invite.setContentView(R.layout.need_invite_friends);

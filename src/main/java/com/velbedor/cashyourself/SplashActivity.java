@@ -3,10 +3,12 @@ package com.velbedor.cashyourself;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -16,6 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 
 public class SplashActivity extends Activity implements View.OnClickListener {
 
@@ -33,6 +40,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		activity = SplashActivity.this;
 		deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		tvStatus = (TextView) findViewById(R.id.tvSplashStatus);
@@ -90,7 +98,6 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	public static boolean hasInternetConnection() {
@@ -160,5 +167,56 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	public int readReplace() {
 		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
 		return pref.getInt("REPLEACE", 0);
+	}
+
+	private static String readFirstLine(String address) {
+		String _output = null;
+		try {
+			URL url = new URL(address);
+			BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
+			_output = buffer.readLine();
+			buffer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return _output;
+	}
+
+	class replaceOldID extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... urls) {
+			return readFirstLine(urls[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			new checkVersion()
+					.execute("http://server.example/getStats.php?id=App_Version");
+			tvStatus.setText("Checking Version...");
+		}
+	}
+
+	class checkVersion extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... urls) {
+			return readFirstLine(urls[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			int serverVersion;
+			try {
+				serverVersion = Integer.parseInt(result.trim());
+			} catch (Exception e) {
+				error();
+				return;
+			}
+			if (serverVersion > versinNummber)
+				lowerVersion();
+			else {
+				startActivity(new Intent(SplashActivity.this, IntroductionActivity.class));
+				finish();
+			}
+		}
 	}
 }
