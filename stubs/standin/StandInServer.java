@@ -209,8 +209,8 @@ public final class StandInServer {
         return node;
     }
 
-    /** Sets the value at keys, creating maps on the way. */
-    private void put(List<String> keys, Object value) {
+    /** Sets the value at keys, creating maps on the way (also for tests that set their data up). */
+    public synchronized void put(List<String> keys, Object value) {
         Map<String, Object> node = data;
         for (String key : keys.subList(0, keys.size() - 1)) {
             node = map(node, key);

@@ -45,14 +45,11 @@ public class StartApp {
             Activity screen = open(launch);
             for (int n = 1; screen != null; n++) {
                 final Activity current = screen;
-                waitFor(() -> current.isFinishing() || current instanceof MainActivity && (!MainActivity.loading.isShowing() || texts(latestDialog()).startsWith("Daily Bonus")));
+                waitFor(() -> current.isFinishing() || current instanceof MainActivity);
                 if (current instanceof IntroductionActivity && !current.isFinishing())
                     current.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
-                if (current instanceof MainActivity && MainActivity.loading.isShowing()) {
-                    System.out.print("-- dialog, OK pressed:\n" + texts(latestDialog()));
-                    latestDialog().findViewById(R.id.bDialogOK).performClick();
-                    waitFor(() -> !MainActivity.loading.isShowing() && !MainActivity.showMessage);
-                }
+                if (current instanceof MainActivity)
+                    waitForMain();
                 show(current, n);
                 screen = next(current);
             }
@@ -85,6 +82,16 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the main screen's stats, pressing OK on the daily bonus dialog as a user would. */
+    public static void waitForMain() throws InterruptedException {
+        waitFor(() -> !MainActivity.loading.isShowing() || texts(latestDialog()).startsWith("Daily Bonus"));
+        if (MainActivity.loading.isShowing()) {
+            System.out.print("-- dialog, OK pressed:\n" + texts(latestDialog()));
+            latestDialog().findViewById(R.id.bDialogOK).performClick();
+        }
+        waitFor(() -> !MainActivity.loading.isShowing() && !MainActivity.showMessage);
     }
 
     /** The window of the dialog shown last. */

@@ -1,0 +1,89 @@
+package com.velbedor.cashyourself;
+
+import static com.velbedor.cashyourself.StartApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity and waits until it is done. */
+    private static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(() -> splash.isFinishing() || SplashActivity.dialog.isShowing());
+        return splash;
+    }
+
+    @Test
+    public void firstStartRegistersAndSecondSkipsTheSlidesWithTheStoredUid() throws Exception {
+        Activity intro = next(launch());
+        assertTrue(intro instanceof IntroductionActivity);
+        assertFalse(intro.isFinishing());
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+        Activity login = next(intro);
+        waitFor(login::isFinishing);
+        assertTrue(next(login) instanceof MainActivity);
+        String uid = SharedPrefs.getString(login, "USER_UID");
+        assertEquals("u1001", uid);
+        assertEquals(uid, MainActivity.act.uid);
+
+        intro = next(launch());
+        assertTrue(intro.isFinishing());
+        login = next(intro);
+        waitFor(login::isFinishing);
+        assertTrue(next(login) instanceof MainActivity);
+        assertEquals(uid, SharedPrefs.getString(login, "USER_UID"));
+    }
+
+    @Test
+    public void newerServerVersionShowsOldVersionAndNoAnswerShowsError() throws Exception {
+        server.put(Arrays.asList("app_version"), 2L);
+        Activity splash = launch();
+        assertEquals("Old Version", SplashActivity.tvHeader.getText().toString());
+        SplashActivity.bDialogOK.performClick();
+        assertTrue(splash.isFinishing());
+
+        server.stop();
+        launch();
+        assertEquals("Error", SplashActivity.tvHeader.getText().toString());
+    }
+
+    @Test
+    public void loginWithoutConnectionShowsItsDialogWhoseOkRestartsLogin() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        latestDialog().findViewById(R.id.bNoConnectionOk).performClick();
+        assertTrue(login.isFinishing());
+        assertTrue(next(login) instanceof LoginActivity);
+    }
+}
