@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,9 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = startServer();
         try {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity screen = open(launch);
+            Activity screen = launch();
             for (int n = 1; screen != null; n++) {
                 final Activity current = screen;
                 waitFor(() -> current.isFinishing() || current instanceof MainActivity);
@@ -61,6 +60,12 @@ public class StartApp {
     /** Starts the stand-in server where the http.proxyPort setting points. */
     public static StandInServer startServer() {
         return StandInServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+    }
+
+    /** Opens the manifest's launcher activity. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Creates, starts and shows the activity that the intent names. */

@@ -3,18 +3,12 @@ package com.velbedor.cashyourself;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 
 public class GiftsActivity extends Activity implements View.OnClickListener
 {
@@ -420,25 +414,8 @@ public class GiftsActivity extends Activity implements View.OnClickListener
 	MainActivity.updateStats();
     }
 
-    class sendCPointGift extends AsyncTask<String, Void, String>
+    class sendCPointGift extends FirstLineTask
     {
-	@Override
-	protected String doInBackground(String... urls)
-	{
-	    String _output = null;
-	    try
-	    {
-		URL url = new URL(urls[0]);
-		BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-		_output = buffer.readLine();
-		buffer.close();
-	    } catch (IOException e)
-	    {
-		e.printStackTrace();
-	    }
-	    return _output;
-	}
-
 	@Override
 	protected void onPostExecute(String result)
 	{

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,10 +17,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -405,21 +400,7 @@ public class InfoActivity extends Activity implements
 		
 	}
 
-	class getHomeStats extends AsyncTask<String, Void, String> {
-		@Override
-		protected String doInBackground(String... urls) {
-			String _output = null;
-			try {
-				URL url = new URL(urls[0]);
-				BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-				_output = buffer.readLine();
-				buffer.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return _output;
-		}
-
+	class getHomeStats extends FirstLineTask {
 		@Override
 		protected void onPostExecute(String result) {
 			ArrayList<String> values = new ArrayList<String>();

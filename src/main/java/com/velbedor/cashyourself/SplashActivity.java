@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -18,11 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 
 public class SplashActivity extends Activity implements View.OnClickListener {
 
@@ -169,25 +163,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		return pref.getInt("REPLEACE", 0);
 	}
 
-	private static String readFirstLine(String address) {
-		String _output = null;
-		try {
-			URL url = new URL(address);
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-			_output = buffer.readLine();
-			buffer.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return _output;
-	}
-
-	class replaceOldID extends AsyncTask<String, Void, String> {
-		@Override
-		protected String doInBackground(String... urls) {
-			return readFirstLine(urls[0]);
-		}
-
+	class replaceOldID extends FirstLineTask {
 		@Override
 		protected void onPostExecute(String result) {
 			new checkVersion()
@@ -196,12 +172,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	class checkVersion extends AsyncTask<String, Void, String> {
-		@Override
-		protected String doInBackground(String... urls) {
-			return readFirstLine(urls[0]);
-		}
-
+	class checkVersion extends FirstLineTask {
 		@Override
 		protected void onPostExecute(String result) {
 			int serverVersion;

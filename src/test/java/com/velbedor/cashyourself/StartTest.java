@@ -36,16 +36,15 @@ public class StartTest {
     }
 
     /** Starts the manifest's launcher activity and waits until it is done. */
-    private static Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    private static Activity launchSplash() throws Exception {
+        Activity splash = launch();
         waitFor(() -> splash.isFinishing() || SplashActivity.dialog.isShowing());
         return splash;
     }
 
     @Test
     public void firstStartRegistersAndSecondSkipsTheSlidesWithTheStoredUid() throws Exception {
-        Activity intro = next(launch());
+        Activity intro = next(launchSplash());
         assertTrue(intro instanceof IntroductionActivity);
         assertFalse(intro.isFinishing());
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
@@ -56,7 +55,7 @@ public class StartTest {
         assertEquals("u1001", uid);
         assertEquals(uid, MainActivity.act.uid);
 
-        intro = next(launch());
+        intro = next(launchSplash());
         assertTrue(intro.isFinishing());
         login = next(intro);
         waitFor(login::isFinishing);
@@ -65,15 +64,18 @@ public class StartTest {
     }
 
     @Test
-    public void newerServerVersionShowsOldVersionAndNoAnswerShowsError() throws Exception {
+    public void splashDialogShowsOldVersionLoginFailAndError() throws Exception {
         server.put(Arrays.asList("app_version"), 2L);
-        Activity splash = launch();
+        Activity splash = launchSplash();
         assertEquals("Old Version", SplashActivity.tvHeader.getText().toString());
+        SplashActivity.loginFail();
+        assertEquals("Can´t Login", SplashActivity.tvHeader.getText().toString());
+        assertTrue(SplashActivity.dialog.isShowing());
         SplashActivity.bDialogOK.performClick();
         assertTrue(splash.isFinishing());
 
         server.stop();
-        launch();
+        launchSplash();
         assertEquals("Error", SplashActivity.tvHeader.getText().toString());
     }
 
