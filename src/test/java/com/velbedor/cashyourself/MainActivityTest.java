@@ -134,7 +134,7 @@ public class MainActivityTest {
         main.viewPager.setCurrentItem(2);
         waitFor(() -> main.findViewById(R.id.tvProfileReferralPoints) != null);
         View profile = main.findViewById(R.id.tvProfileInviteId).getRootView();
-        waitFor(() -> texts(profile).contains("Coins"));
+        waitFor(() -> texts(profile).contains("200\nCoins"));
         assertEquals("u1000", ((TextView) profile.findViewById(R.id.tvProfileInviteId)).getText().toString());
         assertEquals("3\nInputs", ((TextView) profile.findViewById(R.id.tvProfileReferralInstalls)).getText().toString());
         assertEquals("200\nCoins", ((TextView) profile.findViewById(R.id.tvProfileReferralPoints)).getText().toString());
