@@ -31,7 +31,7 @@ import standin.StandInServer;
  * Starts the app as its users do, with Robolectric as its host: the stand-in server on the port
  * of the http.proxyPort setting, then the manifest's launcher activity, following each screen
  * that the app opens (through the introduction and login) up to the main screen. Prints what
- * each screen shows and writes a PNG of it to target/screens. Run: mvn test -Dtest=StartApp
+ * each screen shows and writes a PNG of it to target/screens. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +44,13 @@ public class StartApp {
             Activity screen = launch();
             for (int n = 1; screen != null; n++) {
                 final Activity current = screen;
-                waitFor(() -> current.isFinishing() || current instanceof MainActivity);
-                if (current instanceof IntroductionActivity && !current.isFinishing())
-                    current.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
                 if (current instanceof MainActivity)
                     waitForMain();
+                else if (!(current instanceof IntroductionActivity))
+                    waitFor(current::isFinishing);
                 show(current, n);
+                if (current instanceof IntroductionActivity && !current.isFinishing())
+                    current.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
                 screen = next(current);
             }
         } finally {
