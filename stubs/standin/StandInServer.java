@@ -1,5 +1,6 @@
-// Stand-in for the app's backend, its Firebase Realtime Database and the offer feed, used in
-// runs and tests. State lives in memory, seeded from data.json; every reply is one line.
+// Stand-in for the app's backend, its Firebase Realtime Database, the offer feed and the hosts of
+// their icons, used in runs and tests. State lives in memory, seeded from data.json; every reply
+// is one line, but for each image path (.png), which gets the placeholder icon.png.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.util.stream.Collectors;
 
 public final class StandInServer {
     private final Map<String, Object> data;
+    private final byte[] icon;
     private final HttpServer server;
     private int nextUid = 1001;
 
@@ -32,6 +34,9 @@ public final class StandInServer {
                 throw new IOException("resource /standin/data.json not found");
             }
             data = map(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("/standin/icon.png")) {
+            icon = in.readAllBytes();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(null); // requests are handled one at a time on the server's thread
@@ -72,9 +77,10 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply = "ERROR " + e.getMessage();
         }
-        byte[] bytes = ((reply == null ? "ERROR unknown path" : reply) + "\n").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+        boolean image = ex.getRequestURI().getPath().endsWith(".png"); // the offers' and redeem methods' icons
+        byte[] bytes = image ? icon : ((reply == null ? "ERROR unknown path" : reply) + "\n").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image ? "image/png" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(reply == null && !image ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -44,9 +46,12 @@ public class StartApp {
             Activity screen = launch();
             for (int n = 1; screen != null; n++) {
                 final Activity current = screen;
-                if (current instanceof MainActivity)
+                if (current instanceof MainActivity) {
                     waitForMain();
-                else if (!(current instanceof IntroductionActivity))
+                    ViewGroup offers = (ViewGroup) current.findViewById(R.id.llSpecialOffer);
+                    waitFor(() -> offers.getChildCount() == 3 && ((ImageView) offers.getChildAt(2).findViewById(R.id.ivOfferIcon)).getDrawable() != null);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the icons fade in
+                } else if (!(current instanceof IntroductionActivity))
                     waitFor(current::isFinishing);
                 show(current, n);
                 if (current instanceof IntroductionActivity && !current.isFinishing())
@@ -81,11 +86,11 @@ public class StartApp {
         return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
-    /** Runs the main looper, with the app's background work, until the condition holds (10 s at most). */
+    /** Runs the main looper, with the app's background work and its clock, until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock follows the sleep
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,18 +1,20 @@
 package com.velbedor.cashyourself;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
- * The four entries of the info grid: support, info, home and settings.
+ * The four entries of the info grid, each an image with its word under it: support, info, home and settings.
  */
 public class ImageAdapter extends BaseAdapter {
 
     private static final int[] IMAGES = {R.drawable.info_support, R.drawable.info_info, R.drawable.info_home, R.drawable.info_settings};
+    private static final String[] WORDS = {"Support", "Info", "Home", "Settings"};
 
     private final Context context;
     private final int size;
@@ -39,10 +41,11 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setImageResource(IMAGES[position]);
-        return imageView;
+        TextView entry = new TextView(context);
+        entry.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        entry.setGravity(Gravity.CENTER);
+        entry.setCompoundDrawablesWithIntrinsicBounds(0, IMAGES[position], 0, 0);
+        entry.setText(WORDS[position]);
+        return entry;
     }
 }

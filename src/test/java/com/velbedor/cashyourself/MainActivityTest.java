@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -91,6 +92,9 @@ public class MainActivityTest {
         LinearLayout offers = (LinearLayout) main.findViewById(R.id.llSpecialOffer);
         waitFor(() -> offers.getChildCount() == 3);
         assertEquals("Word Quest\nSolve puzzles\n+120\nPixel Farm\nGrow a farm\n+45\nSpace Racer\nRace the stars\n+80\n", texts(offers));
+        ImageView icon = (ImageView) offers.getChildAt(0).findViewById(R.id.ivOfferIcon);
+        waitFor(() -> icon.getDrawable() != null);
+        assertNotNull(icon.getDrawable());
         offers.getChildAt(1).performClick();
         assertEquals(Intent.ACTION_VIEW + " http://api.fyber.com/c/3", started());
     }
@@ -104,6 +108,9 @@ public class MainActivityTest {
         assertEquals("$1 PayPal\n1,500\n$1\n", texts(one));
         assertEquals(View.VISIBLE, one.findViewById(R.id.ivRedeemLocked).getVisibility());
         assertEquals(View.GONE, five.findViewById(R.id.ivRedeemLocked).getVisibility());
+        ImageView icon = (ImageView) one.findViewById(R.id.ivRedeemIcon);
+        waitFor(() -> icon.getDrawable() != null);
+        assertNotNull(icon.getDrawable());
 
         five.performClick();
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("You haven't enough Coins !"));

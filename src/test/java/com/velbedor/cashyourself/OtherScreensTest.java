@@ -83,7 +83,7 @@ public class OtherScreensTest {
         startMain("u1000", "demo-aid");
         Activity info = open(new Intent(app, InfoActivity.class));
         GridView grid = (GridView) info.findViewById(R.id.gridview);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("Support\nInfo\nHome\nSettings\n", texts(grid));
         grid.performItemClick(null, 0, 0);
         InfoActivity.choose_support.findViewById(R.id.bSupportChooseSupport).performClick();
         InfoActivity.support.findViewById(R.id.bSendFeedBack).performClick();
