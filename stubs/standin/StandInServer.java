@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, its Firebase Realtime Database, the offer feed and the hosts of
 // their icons, used in runs and tests. State lives in memory, seeded from data.json; every reply
-// is one line, but for each image path (.png), which gets the placeholder icon.png.
+// is one line, but for each image path (.png), which gets the placeholder icon.png. The paths that
+// take an account's id, key or e-mail answer only requests that came as https:// (HTTPS_ONLY).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,10 +20,14 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 public final class StandInServer {
+    /** The paths that carry an account's id, key or e-mail, answered only to https:// requests. */
+    private static final Set<String> HTTPS_ONLY = Set.of("ClientUserLogin.php", "connectAccount.php",
+            "getAccount.php", "RequestRedeem.php", "requestPayout.php");
     private final Map<String, Object> data;
     private final byte[] icon;
     private final HttpServer server;
@@ -71,9 +76,12 @@ public final class StandInServer {
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String path = ex.getRequestURI().getPath();
         String reply;
         try {
-            reply = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(), q, body);
+            boolean https = "https".equals(ex.getRequestHeaders().getFirst("X-Forwarded-Proto")); // set by standin.https.Handler
+            reply = https || !HTTPS_ONLY.contains(path.substring(path.lastIndexOf('/') + 1))
+                    ? answer(ex.getRequestMethod(), path, q, body) : "ERROR https only";
         } catch (RuntimeException e) {
             reply = "ERROR " + e.getMessage();
         }

@@ -17,9 +17,9 @@ class BackgroundThreadGetOffer extends AsyncTask<String, Void, String> {
         try {
             URL url;
             url = new URL(urls[0]);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-            _output = buffer.readLine();
-            buffer.close();
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                _output = buffer.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -53,6 +53,12 @@ class BackgroundThreadGetOffer extends AsyncTask<String, Void, String> {
                 for (int e = 0; e < 3; e++) {
                     if (rev > RevRate[e]) {
                         if (dw != 1) {
+                            for (int s = 2; s > e; s--) {
+                                RevRate[s] = RevRate[s - 1];
+                                Name[s] = Name[s - 1];
+                                Link[s] = Link[s - 1];
+                                Icon[s] = Icon[s - 1];
+                            }
                             RevRate[e] = rev;
                             Name[e] = mainObject.getString("title");
                             Link[e] = mainObject.getString("urlApp");

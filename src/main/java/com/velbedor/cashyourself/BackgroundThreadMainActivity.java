@@ -20,9 +20,9 @@ class BackgroundThreadMainActivity extends AsyncTask<String, Void, String> {
         try {
             URL url;
             url = new URL(urls[0]);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-            _output = buffer.readLine();
-            buffer.close();
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                _output = buffer.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,9 +25,9 @@ class BackgroundThreadOfferActivity extends AsyncTask<String, Void, String> {
         try {
             URL url;
             url = new URL(urls[0]);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-            _output = buffer.readLine();
-            buffer.close();
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                _output = buffer.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

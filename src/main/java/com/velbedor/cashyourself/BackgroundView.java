@@ -76,7 +76,7 @@ public class BackgroundView extends SurfaceView {
             for (int i = 0; i < spriteList.size(); i++) {
                 Sprite sprite = spriteList.get(i);
                 if (sprite.outOfView)
-                    spriteList.remove(i);
+                    spriteList.remove(i--);
             }
             time++;
             if (time >= 3f) {

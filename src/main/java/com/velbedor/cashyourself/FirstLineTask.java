@@ -18,9 +18,9 @@ abstract class FirstLineTask extends AsyncTask<String, Void, String> {
         String _output = null;
         try {
             URL url = new URL(urls[0]);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-            _output = buffer.readLine();
-            buffer.close();
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                _output = buffer.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.velbedor.cashyourself;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -139,8 +140,8 @@ public class GiftsActivity extends Activity implements View.OnClickListener
 	    if (!etName.getText().toString().equals("") && !etAdress.getText().toString().equals("") && etAdress.getText().toString().contains("@"))
 	    {
 
-		giftRequest(MainActivity.android_id, Cash, points, etName.getText().toString().replace(" ", "%20"), etAdress.getText().toString()
-		    .replace(" ", "%20"), currentPayoutMode);
+		giftRequest(MainActivity.android_id, Cash, points, etName.getText().toString(), etAdress.getText().toString(),
+		    currentPayoutMode);
 		loading();
 		dialog.hide();
 	    } else
@@ -402,8 +403,8 @@ public class GiftsActivity extends Activity implements View.OnClickListener
     {
 	writeAdress(_email);
 	writeName(_name);
-	final String url = "http://payout.example/requestPayout.php?id=" + _id + "&request_cash=" + _cash + "&request_points=" + _points + "&name=" + _name + "&email="
-	    + _email + "&mode=" + _mode;
+	final String url = "https://payout.example/requestPayout.php?id=" + _id + "&request_cash=" + _cash + "&request_points=" + _points + "&name=" + Uri.encode(_name) + "&email="
+	    + Uri.encode(_email) + "&mode=" + _mode;
 	new sendCPointGift().execute(url);
     }
 

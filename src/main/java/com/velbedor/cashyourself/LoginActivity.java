@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -44,10 +45,11 @@ public class LoginActivity extends AppCompatActivity {
                     Log.e(TAG, "signInAnonymously:onComplete: " + task.isSuccessful());
                     if (!task.isSuccessful()) {
                         Log.e(TAG, "signInAnonymously:onError: ", task.getException());
+                        loginFailed();
                     } else {
                         if(!isLoginIn){
                             isLoginIn = true;
-                            new ServerRequest().callURL(LoginActivity.this, "http://api.example/ClientUserLogin.php?uid=" + uid, new OnServerFinishListener() {
+                            new ServerRequest().callURL(LoginActivity.this, "https://api.example/ClientUserLogin.php?uid=" + uid, new OnServerFinishListener() {
                                 @Override
                                 public void onSuccess(String result) {
                                     if(result.contains("register")) {
@@ -64,6 +66,7 @@ public class LoginActivity extends AppCompatActivity {
                                 public void onError(String result) {
                                     isLoginIn = false;
                                     Log.e(TAG, "Login Failed: " + result);
+                                    loginFailed();
                                 }
                             });
                         }
@@ -92,6 +95,16 @@ public class LoginActivity extends AppCompatActivity {
             });
         }
 
+    }
+
+    /** Tells the user that the login failed; Retry starts the login again. */
+    private void loginFailed() {
+        Snackbar.make(findViewById(android.R.id.content), "Login failed", Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recreate();
+            }
+        }).show();
     }
 
     public boolean isOnline() {

@@ -99,7 +99,7 @@ public class ProfileFragment extends Fragment {
                 final ProgressDialog progressDialog = ProgressDialog.show(MainActivity.act, "", "Loading. Please wait..", true);
                 progressDialog.show();
 
-                new ServerRequest().callURL(MainActivity.act, "http://backend.example/connectAccount.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(((EditText) root.findViewById(R.id.etProfileConnectToEmail)).getText().toString()), new OnServerFinishListener() {
+                new ServerRequest().callURL(MainActivity.act, "https://backend.example/connectAccount.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(((EditText) root.findViewById(R.id.etProfileConnectToEmail)).getText().toString()), new OnServerFinishListener() {
                     @Override
                     public void onSuccess(String result) {
                         refConnectedEmail.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -139,7 +139,7 @@ public class ProfileFragment extends Fragment {
                 final ProgressDialog progressDialog = ProgressDialog.show(MainActivity.act, "", "Loading. Please wait...", true);
                 progressDialog.show();
 
-                new ServerRequest().callURL(MainActivity.act, "http://backend.example/getAccount.php?key=" + Uri.encode(((EditText) root.findViewById(R.id.etProfileConnectToSK)).getText().toString()), new OnServerFinishListener() {
+                new ServerRequest().callURL(MainActivity.act, "https://backend.example/getAccount.php?key=" + Uri.encode(((EditText) root.findViewById(R.id.etProfileConnectToSK)).getText().toString()), new OnServerFinishListener() {
                     @Override
                     public void onSuccess(String result) {
                         progressDialog.dismiss();

@@ -94,12 +94,12 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
 
                                 BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Loading...", Snackbar.LENGTH_INDEFINITE, true);
 
-                                new ServerRequest().callURL(MainActivity.act, "http://backend.example/RequestRedeem.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(etEmail.getText().toString()) + "&mode=" + RedeemMethodManager.redeemMethods.get(finalPos).getName() + "&cash=" + RedeemMethodManager.redeemMethods.get(finalPos).getCash(), new OnServerFinishListener() {
+                                new ServerRequest().callURL(MainActivity.act, "https://backend.example/RequestRedeem.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(etEmail.getText().toString()) + "&mode=" + RedeemMethodManager.redeemMethods.get(finalPos).getName() + "&cash=" + RedeemMethodManager.redeemMethods.get(finalPos).getCash(), new OnServerFinishListener() {
                                     @Override
                                     public void onSuccess(String result) {
                                         bPayout.setClickable(true);
 
-                                        payout.hide();
+                                        payout.dismiss();
 
                                         BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "Successfully send a redeem request", Snackbar.LENGTH_LONG, true);
                                     }

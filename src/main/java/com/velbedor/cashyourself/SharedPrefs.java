@@ -29,7 +29,7 @@ public class SharedPrefs {
     }
 
     public static String getString(Activity act, String location, String normal) {
-        String s = null;
+        String s = normal;
         if (act != null) {
             SharedPreferences pref = act.getSharedPreferences(PREFNAME, MODE_PRIVATE);
             s = pref.getString(location, normal);

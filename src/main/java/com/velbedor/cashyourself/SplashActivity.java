@@ -66,6 +66,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						});
+					} else {
+						runOnUiThread(new Runnable() {
+
+							public void run() {
+								error();
+							}
+						});
 					}
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {

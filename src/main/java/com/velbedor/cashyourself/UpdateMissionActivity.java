@@ -17,10 +17,10 @@ class UpdateMissionActivity extends AsyncTask<String, Void, String> {
 		URL url;
 		try {
 			url = new URL(urls[0]);
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(
-					url.openStream()));
-			_output = buffer.readLine();
-			buffer.close();
+			try (BufferedReader buffer = new BufferedReader(new InputStreamReader(
+					url.openStream()))) {
+				_output = buffer.readLine();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,12 +68,16 @@ public class OtherScreensTest {
         GiftsActivity.bDialogPayoutOK.performClick();
         assertEquals("Invalid", GiftsActivity.tvInfoHeader.getText().toString());
 
-        address.setText("max@mail.example");
+        ((EditText) GiftsActivity.dialog.findViewById(R.id.etName)).setText("Max Smith");
+        address.setText("max+cash@mail.example");
         GiftsActivity.bDialogPayoutOK.performClick();
         waitFor(() -> !GiftsActivity.tvInfoHeader.getText().toString().equals("Loading..."));
         assertEquals("Gifts sended", GiftsActivity.tvInfoHeader.getText().toString());
-        assertEquals("max@mail.example", app.getSharedPreferences("CASHYOURSELF", 0).getString("ADRESS", null));
-        assertEquals("Max", app.getSharedPreferences("CASHYOURSELF", 0).getString("USERNAME", null));
+        assertEquals("max+cash@mail.example", app.getSharedPreferences("CASHYOURSELF", 0).getString("ADRESS", null));
+        assertEquals("Max Smith", app.getSharedPreferences("CASHYOURSELF", 0).getString("USERNAME", null));
+        try (BufferedReader payouts = new BufferedReader(new InputStreamReader(new URL("http://www.stats.example/homeStats.php?id=aid-gift&mode=payout").openStream()))) {
+            assertTrue(payouts.readLine().endsWith(" to max+cash@mail.example\"]"));
+        }
 
         gifts.findViewById(R.id.ivPayPal1).performClick();
         GiftsActivity.bDialogPayoutOK.performClick();

@@ -111,7 +111,7 @@ public class PublicCallsTest {
                 calls.add("error " + result);
             }
         };
-        String[] urls = {"http://api.example/ClientUserLogin.php?uid=u1000", "http://api.example/ClientUserLogin.php?uid=nobody",
+        String[] urls = {"https://api.example/ClientUserLogin.php?uid=u1000", "https://api.example/ClientUserLogin.php?uid=nobody",
                 "https://api.fyber.com/feed/v1/offers.json?uid=u1000", "http://server.example/getStats.php?id=App_Version"};
         for (String url : urls) {
             int count = calls.size();

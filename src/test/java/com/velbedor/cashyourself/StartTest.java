@@ -80,7 +80,15 @@ public class StartTest {
     }
 
     @Test
-    public void loginWithoutConnectionShowsItsDialogWhoseOkRestartsLogin() throws Exception {
+    public void loginWithoutConnectionOrAnswerOffersARetryThatRestartsLogin() throws Exception {
+        server.stop();
+        Activity failed = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        waitFor(() -> texts(failed.getWindow().getDecorView()).contains("Login failed"));
+        server = startServer();
+        failed.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -27,11 +27,10 @@ class ServerConnection extends AsyncTask<String, Void, String> {
             url = new URL(urls[0]);
             Log.e("ServerConnection", "Connection to: " + url);
 
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
-
-            // Only the first line of the response is read.
-            _output = buffer.readLine();
-            buffer.close();
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                // Only the first line of the response is read.
+                _output = buffer.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
