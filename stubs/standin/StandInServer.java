@@ -85,7 +85,7 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply = "ERROR " + e.getMessage();
         }
-        boolean image = ex.getRequestURI().getPath().endsWith(".png"); // the offers' and redeem methods' icons
+        boolean image = path.endsWith(".png"); // the offers' and redeem methods' icons
         byte[] bytes = image ? icon : ((reply == null ? "ERROR unknown path" : reply) + "\n").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", image ? "image/png" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(reply == null && !image ? 404 : 200, bytes.length);
