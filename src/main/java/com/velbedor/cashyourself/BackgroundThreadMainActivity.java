@@ -101,8 +101,8 @@ class BackgroundThreadMainActivity extends AsyncTask<String, Void, String> {
                 MainActivity.info.hide();
 
             DecimalFormat nf = new DecimalFormat();
-            String Title = nf.format((points));
-            MainActivity.tvCPoints.setText(Title);
+            String pointsText = nf.format(points);
+            MainActivity.tvCPoints.setText(pointsText);
             int level = mainObject.getInt("level");
             MainActivity.updateProgressBar(level);
             if (mainObject.getString("de").equals("online")) {

@@ -56,7 +56,6 @@ public class BackgroundView extends SurfaceView {
             public void surfaceCreated(SurfaceHolder holder) {
                 bgThread.setRunning(true);
                 Thread.State state = bgThread.getState();
-                bgThread.getState();
                 if (state  == Thread.State.NEW){bgThread.start();}
             }
             @Override

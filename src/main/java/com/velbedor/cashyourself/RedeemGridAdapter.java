@@ -31,8 +31,6 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int finalPos = position;
-
         LayoutInflater mInflater = (LayoutInflater) MainActivity.act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.redeem_item, parent, false);
 
@@ -94,7 +92,7 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
 
                                 BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Loading...", Snackbar.LENGTH_INDEFINITE, true);
 
-                                new ServerRequest().callURL(MainActivity.act, "https://backend.example/RequestRedeem.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(etEmail.getText().toString()) + "&mode=" + RedeemMethodManager.redeemMethods.get(finalPos).getName() + "&cash=" + RedeemMethodManager.redeemMethods.get(finalPos).getCash(), new OnServerFinishListener() {
+                                new ServerRequest().callURL(MainActivity.act, "https://backend.example/RequestRedeem.php?uid=" + MainActivity.act.uid + "&email=" + Uri.encode(etEmail.getText().toString()) + "&mode=" + RedeemMethodManager.redeemMethods.get(position).getName() + "&cash=" + RedeemMethodManager.redeemMethods.get(position).getCash(), new OnServerFinishListener() {
                                     @Override
                                     public void onSuccess(String result) {
                                         bPayout.setClickable(true);

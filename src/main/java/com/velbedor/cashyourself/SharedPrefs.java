@@ -111,14 +111,14 @@ public class SharedPrefs {
      * Like getInt, 0.0f stands for both a missing key and a null activity.
      */
     public static float getFloat(Activity act, String location) {
-        float float1 = 0.0f;
+        float f = 0.0f;
         if (act != null) {
             SharedPreferences pref = act.getSharedPreferences(PREFNAME, MODE_PRIVATE);
-            float1 = pref.getFloat(location, 0.0f);
+            f = pref.getFloat(location, 0.0f);
 
         }
 
-        return float1;
+        return f;
     }
 
     public static void setFloat(Activity act, String location, float value) {
