@@ -359,10 +359,7 @@ public class GiftsActivity extends Activity implements View.OnClickListener
 
     public void writeAdress(String value)
     {
-	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0); // 0 -
-	// for
-	// private
-	// mode
+	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 
 	SharedPreferences.Editor editor = pref.edit();
 
@@ -373,17 +370,14 @@ public class GiftsActivity extends Activity implements View.OnClickListener
 
     public String readAdress()
     {
-	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
+	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 	String text = pref.getString("ADRESS", "");
 	return text;
     }
 
     public void writeName(String value)
     {
-	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0); // 0 -
-	// for
-	// private
-	// mode
+	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 
 	SharedPreferences.Editor editor = pref.edit();
 
@@ -394,7 +388,7 @@ public class GiftsActivity extends Activity implements View.OnClickListener
 
     public String readName()
     {
-	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
+	SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 	String text = pref.getString("USERNAME", "");
 	return text;
     }

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         act = this;
         uid = SharedPrefs.getString(this, "USER_UID");
         database = FirebaseDatabase.getInstance();
-        android_id = getSharedPreferences("CASHYOURSELF", 0).getString("AID", null);
+        android_id = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE).getString("AID", null);
         Branch.getAutoInstance(this);
         trialpayCouponsManager = new TrialpayCouponsManager(this);
 
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        UpdateTheme(getSharedPreferences("CASHYOURSELF", 0).getBoolean("THEME", true));
+        UpdateTheme(getSharedPreferences("CASHYOURSELF", MODE_PRIVATE).getBoolean("THEME", true));
 
         loading.show();
         new BackgroundThreadMainActivity().execute("http://app-host.example/getDailyBonus.php?id=" + android_id);

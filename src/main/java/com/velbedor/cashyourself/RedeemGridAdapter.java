@@ -3,6 +3,7 @@ package com.velbedor.cashyourself;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
@@ -65,7 +66,7 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
                     if(RedeemMethodManager.redeemMethods.get(position).getCash() == 1 && SharedPrefs.getLong(MainActivity.act, "INVITED_FRIENDS") < 5) {
                         final Dialog invite = new Dialog(MainActivity.act, R.style.DialogTheme);
                         invite.setContentView(R.layout.need_invite_friends);
-                        invite.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        invite.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         invite.show();
 
                         invite.findViewById(R.id.bNeedInviteOk).setOnClickListener((View v1) -> {
@@ -75,7 +76,7 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
                     } else {
                         final Dialog payout = new Dialog(MainActivity.act, R.style.DialogTheme);
                         payout.setContentView(R.layout.payout);
-                        payout.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        payout.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         payout.show();
 
                         final TextView tvHeader = (TextView) payout.findViewById(R.id.tvPayoutHeader);

@@ -3,7 +3,7 @@ package com.velbedor.cashyourself;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -58,7 +58,7 @@ public class SharedPrefs {
         if (act != null) {
             // The toast is shown before the value is saved.
             if (location.equals("CUSTOMIZE_BACKGROUND"))
-                BetterToast.show(act, act.findViewById(android.R.id.content), "Successful changed the lock screen background.", Toast.LENGTH_SHORT, true);
+                BetterToast.show(act, act.findViewById(android.R.id.content), "Successful changed the lock screen background.", Snackbar.LENGTH_LONG, true);
             SharedPreferences pref = act.getSharedPreferences(PREFNAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(location, value);

@@ -152,21 +152,21 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void writeAID(String aid) {
-		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
+		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("AID", aid);
 		editor.commit();
 	}
 
 	public void writeReplace(int value) {
-		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
+		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("REPLEACE", value);
 		editor.commit();
 	}
 
 	public int readReplace() {
-		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", 0);
+		SharedPreferences pref = getSharedPreferences("CASHYOURSELF", MODE_PRIVATE);
 		return pref.getInt("REPLEACE", 0);
 	}
 
