@@ -23,8 +23,7 @@ class BackgroundThreadOfferActivity extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
         String _output = null;
         try {
-            URL url;
-            url = new URL(urls[0]);
+            URL url = new URL(urls[0]);
             try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
                 _output = buffer.readLine();
             }

@@ -26,8 +26,7 @@ class FyberOffer {
         Long tsLong = System.currentTimeMillis()/1000;
 
         // the API key is appended for hashing, then replaced by the hash
-        String p;
-        p = "appid=YOUR_FYBER_APP_ID";
+        String p = "appid=YOUR_FYBER_APP_ID";
         p += "&google_ad_id=" + ad_id;
         p += "&google_ad_id_limited_tracking_enabled=true";
         p += "&locale=" + Locale.getDefault().getLanguage();
@@ -131,8 +130,7 @@ class FyberOffer {
 
     private static String SHA1(String text)
             throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        MessageDigest md;
-        md = MessageDigest.getInstance("SHA-1");
+        MessageDigest md = MessageDigest.getInstance("SHA-1");
         // ISO-8859-1 encodes every char as one byte, so text.length() equals the byte count.
         md.update(text.getBytes("iso-8859-1"), 0, text.length());
         byte[] sha1hash = md.digest();
