@@ -1,30 +1,9 @@
 package com.velbedor.cashyourself;
 
-import android.os.AsyncTask;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class BackgroundThreadGetOffer extends AsyncTask<String, Void, String> {
-    @Override
-    protected String doInBackground(String... urls) {
-        String _output = null;
-        try {
-            URL url = new URL(urls[0]);
-            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
-                _output = buffer.readLine();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return _output;
-    }
-
+class BackgroundThreadGetOffer extends FirstLineTask {
     @Override
     protected void onPostExecute(String result) {
         parseOffer(result);

@@ -1,33 +1,13 @@
 package com.velbedor.cashyourself;
 
-import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
 
-class BackgroundThreadMainActivity extends AsyncTask<String, Void, String> {
-    @Override
-
-    protected String doInBackground(String... urls) {
-        String _output = null;
-        try {
-            URL url = new URL(urls[0]);
-            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()))) {
-                _output = buffer.readLine();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return _output;
-    }
-
+class BackgroundThreadMainActivity extends FirstLineTask {
     @Override
     protected void onPostExecute(String result) {
         String type = "ERROR";
